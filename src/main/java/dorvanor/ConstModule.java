@@ -1,0 +1,7 @@
+package dorvanor;
+
+/**
+ * Declares no members, so it supplies no bindings.
+ */
+public final class ConstModule {
+}

@@ -1,0 +1,33 @@
+package final_service
+
+import java.security.SecureRandom
+
+/**
+ * Helper class for generating random bytes
+ */
+class SecureRandomBytes : ProtectedService {
+    /**
+     * @return 16 bytes random value
+     */
+    @Suppress("DEPRECATION")
+    override fun generateRandomBytes(): ByteArray {
+        // a freshly seeded generator is built on every call
+        val secureRandomByteGen: SecureRandom = synchronized(this) {
+            //prepare seeds
+            val default = SecureRandom.getInstance("SHA1PRNG")
+            default.nextBytes(ByteArray(32))
+            // The seed comes from a separate generator so each call gets new seed material.
+            val seed = default.generateSeed(32)
+            SecureRandom.getInstance("SHA1PRNG").apply {
+                nextBytes(ByteArray(32))
+                // Because bytes were drawn first, this seed adds to the generator's state rather
+                // than replacing it.
+                setSeed(seed)
+            }
+        }
+        // Output is always exactly 16 bytes.
+        val bytes = ByteArray(16)
+        secureRandomByteGen.nextBytes(bytes)
+        return bytes
+    }
+}
