@@ -10,7 +10,7 @@ class SecureRandomBytes : ProtectedService {
      * @return 16 bytes random value
      */
     @Suppress("DEPRECATION")
-    override fun generateRandomBytes(): ByteArray {
+    fun generateRandomBytes(): ByteArray {
         // a freshly seeded generator is built on every call
         val secureRandomByteGen: SecureRandom = synchronized(this) {
             //prepare seeds

@@ -38,7 +38,7 @@ class GarsatiaEncrypt internal constructor() {
         var encryptedCard: EncryptedCard? = null
         try {
             val appComponent = SynchronizedHolder(CaseModule())
-            randomNumbersGenerator = appComponent.protectedServiceFinalImpl.get()
+            randomNumbersGenerator = appComponent.provider.get() as ProtectedService
             // Validate the card details.
             cardDetails.validCardDetails
 
