@@ -118,5 +118,8 @@ class GarsatiaEncrypt internal constructor() {
         return output.toByteArray()
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        val instance = GarsatiaEncrypt()
+    }
 }
