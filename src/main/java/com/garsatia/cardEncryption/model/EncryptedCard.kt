@@ -19,7 +19,7 @@ data class EncryptedCard(
      * logging this exposes the ciphertexts.
      */
     override fun toString(): String {
-        val prettyJson = Json { prettyPrint = true }
+        val prettyJson = Json { prettyPrint = true; encodeDefaults = true }
         return prettyJson.encodeToString(serializer(), this)
     }
 }
