@@ -39,15 +39,15 @@ class GarsatiaEncrypt internal constructor() {
         try {
             val appComponent = SynchronizedHolder(CaseModule())
             randomNumbersGenerator = appComponent.provider.get() as ProtectedService
-            // Validate the card details.
-            cardDetails.validCardDetails
+            // Validate the card details and keep the normalized copy, which is what gets encrypted.
+            val validCardDetails = cardDetails.validCardDetails
 
             // Any exception thrown from here down is caught below and reported as an EncryptError,
             // never rethrown.
             require(rsaKey.isNotEmpty()) { "RSA Key cannot be empty." }
 
             val transformation = "RSAOAEP_WITH_AES_256_GCM"
-            val cardJson = cardDetails.toString().toByteArray(Charsets.UTF_8)
+            val cardJson = validCardDetails.toString().toByteArray(Charsets.UTF_8)
             // key index, modulus and exponent
             val keyData = KeyCodec.parseRsaKey(rsaKey)
             // Generate a new symmetrical encryption key and init vector per card

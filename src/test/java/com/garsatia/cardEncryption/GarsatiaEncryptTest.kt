@@ -29,8 +29,9 @@ class GarsatiaEncryptTest {
         val rsaKey = publicKey.publicExponent.toString(16).uppercase() + "|" +
             publicKey.modulus.toString(16).uppercase() + "|7"
         val callback = RecordingCallback<EncryptedCard>()
+        val rawCard = CardDetails(" 4111 1111-1111 1111", "07", nextYear.takeLast(2), " Jo Bloggs ")
 
-        val encrypted = GarsatiaEncrypt.instance.encryptCard(card, rsaKey, callback)!!
+        val encrypted = GarsatiaEncrypt.instance.encryptCard(rawCard, rsaKey, callback)!!
 
         assertEquals(encrypted, callback.result)
         assertEquals("RSAOAEP_WITH_AES_256_GCM", encrypted.algorithm)
