@@ -2,7 +2,6 @@ package case_factory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import final_service.ProtectedService;
 import final_service.SecureRandomBytes;
 
 public final class ProtectedFactory implements Factory {
@@ -17,6 +16,6 @@ public final class ProtectedFactory implements Factory {
     public final Object get() {
         // Each call builds a new SecureRandomBytes and never reads module; reuse of one instance
         // comes only from the DoubleCheck wrapper in SynchronizedHolder.
-        return (ProtectedService) Preconditions.checkNotNullFromProvides(new SecureRandomBytes());
+        return Preconditions.checkNotNullFromProvides(new SecureRandomBytes());
     }
 }
