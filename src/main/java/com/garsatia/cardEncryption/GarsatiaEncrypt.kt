@@ -56,8 +56,8 @@ class GarsatiaEncrypt internal constructor() {
             val cardSecretKey = secretKeyGen.generateKey()
             // GCM needs an IV that is never reused with the same key. A fresh AES key per call
             // also keeps each key/IV pair unique.
-            val protectedRandom = (randomNumbersGenerator as SecureRandomBytes).generateRandomBytes()
-            cardCipher.init(Cipher.ENCRYPT_MODE, cardSecretKey, IvParameterSpec(protectedRandom))
+            val randomIv = (randomNumbersGenerator as SecureRandomBytes).generateRandomBytes()
+            cardCipher.init(Cipher.ENCRYPT_MODE, cardSecretKey, IvParameterSpec(randomIv))
             // encrypt the card details with symmetric key
             val encryptedBytes = cardCipher.doFinal(cardJson)
             val publicKeyFactory = KeyFactory.getInstance("RSA")
@@ -82,11 +82,11 @@ class GarsatiaEncrypt internal constructor() {
             // This plaintext must fit within the OAEP-SHA-256 limit for the key's modulus size, or
             // doFinal throws.
             val wrappedKey = encryptCipher.doFinal(unwrappedKeyWithIv)
-            val encodedString = Base64.encodeToString(wrappedKey, encodingFlags)
+            val encodedWrappedKey = Base64.encodeToString(wrappedKey, encodingFlags)
             val encodedCardData = Base64.encodeToString(encryptedBytes, encodingFlags)
             // keyData.first is the key index from parseRsaKey, returned so the receiver knows
             // which private key to use.
-            encryptedCard = EncryptedCard(encodedCardData, encodedString, transformation, keyData.first)
+            encryptedCard = EncryptedCard(encodedCardData, encodedWrappedKey, transformation, keyData.first)
             callback?.success(encryptedCard)
         } catch (e: Exception) {
             callback?.failure(EncryptError(e.message))
@@ -103,10 +103,10 @@ class GarsatiaEncrypt internal constructor() {
         val outputStream = CipherOutputStream(output, cipher)
         val endCount = plainText.size
         // A cipher with blockSize 0 makes the step below throw IllegalArgumentException.
-        val divWidth = cipher.blockSize
+        val blockSize = cipher.blockSize
         // Empty input writes nothing, but close still runs doFinal.
-        for (startIndex in 0 until endCount step divWidth) {
-            var endIndex = startIndex + divWidth
+        for (startIndex in 0 until endCount step blockSize) {
+            var endIndex = startIndex + blockSize
             if (endIndex > endCount) {
                 endIndex = endCount
             }
