@@ -14,10 +14,10 @@ class SecureRandomBytes : ProtectedService {
         // a freshly seeded generator is built on every call
         val secureRandomByteGen: SecureRandom = synchronized(this) {
             //prepare seeds
-            val default = SecureRandom.getInstance("SHA1PRNG")
-            default.nextBytes(ByteArray(32))
+            val seedGenerator = SecureRandom.getInstance("SHA1PRNG")
+            seedGenerator.nextBytes(ByteArray(32))
             // The seed comes from a separate generator so each call gets new seed material.
-            val seed = default.generateSeed(32)
+            val seed = seedGenerator.generateSeed(32)
             SecureRandom.getInstance("SHA1PRNG").apply {
                 nextBytes(ByteArray(32))
                 // Because bytes were drawn first, this seed adds to the generator's state rather
